@@ -7,6 +7,10 @@ import data.gov.kz.R;
 public class Constants {
 	
 	public static String link="http://data.gov.kz/api/v2/";
+	/**
+	 * The directions web service's XML address; GMapV2GetRouteDirection appends the query.
+	 */
+	public static String directionsLink="https://maps.googleapis.com/maps/api/directions/xml?";
 	
 	/**
 	 * Entries are parallel to getDnPhoto: index i here pairs with icon i there, and both follow

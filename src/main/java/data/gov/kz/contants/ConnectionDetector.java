@@ -1,0 +1,22 @@
+package data.gov.kz.contants;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+public class ConnectionDetector {
+	private Context context;
+
+	public ConnectionDetector(Context context) {
+		this.context = context;
+	}
+
+	/**
+	 * True where the device has a connected network.
+	 */
+	public boolean isConnectingToInternet() {
+		ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = connectivity == null ? null : connectivity.getActiveNetworkInfo();
+		return info != null && info.isConnected();
+	}
+}
