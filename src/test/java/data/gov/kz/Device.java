@@ -14,6 +14,7 @@ import data.gov.kz.contants.Constants;
 import data.gov.kz.stubs.StubServers;
 
 import java.io.File;
+import java.util.concurrent.Callable;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -63,7 +64,7 @@ public class Device {
 	}
 
 	/** Runs the main looper until the condition holds, while background tasks finish. */
-	public static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+	public static void waitFor(Callable<Boolean> condition) throws Exception {
 		for (int i = 0; i < 500; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.call()) {

@@ -3,6 +3,7 @@ package data.gov.kz;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 
@@ -13,8 +14,6 @@ import com.google.android.gms.maps.model.PolylineOptions;
 
 import data.gov.kz.banks.FullMapViewActivity;
 import data.gov.kz.contants.GMapV2GetRouteDirection;
-
-import android.content.Intent;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
