@@ -4,31 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import com.sun.net.httpserver.HttpServer;
 
 import data.gov.kz.banks.BankomatyMapView;
 import data.gov.kz.banks.BanksActivity;
 import data.gov.kz.banks.BanksBankomatById;
 import data.gov.kz.contants.Constants;
 import data.gov.kz.main.MainActivity;
-
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
+import data.gov.kz.stubs.StubServers;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -109,15 +101,7 @@ public class BanksActivityTest {
 	}
 
 	private static void serve(String body) throws Exception {
-		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-		server.createContext("/", exchange -> {
-			exchange.sendResponseHeaders(200, bytes.length);
-			exchange.getResponseBody().write(bytes);
-			exchange.close();
-		});
-		server.start();
-		Constants.link = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+		Constants.link = StubServers.serve("/", exchange -> StubServers.respond(exchange, 200, "application/json", body));
 	}
 
 	@Test
@@ -138,9 +122,7 @@ public class BanksActivityTest {
 
 	@Test
 	public void offlineShowsToast() throws Exception {
-		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(connectivity).setActiveNetworkInfo(null);
+		Device.offline();
 		BanksActivity activity = open("fromCcredit", "at_ccredit");
 		assertTrue(ShadowToast.showedToast(activity.getString(R.string.checkInternet)));
 	}

@@ -3,8 +3,10 @@ package data.gov.kz;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -44,6 +46,16 @@ public class Device {
 	public static LocationManager locationManager() {
 		Context context = RuntimeEnvironment.getApplication();
 		return (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+	}
+
+	/** The manifest's launcher intent, as the home screen sends it. */
+	public static Intent launcher() {
+		return RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("data.gov.kz");
+	}
+
+	public static void offline() {
+		Context context = RuntimeEnvironment.getApplication();
+		shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 	}
 
 	public static Location fix(String provider, double lat, double lng) {

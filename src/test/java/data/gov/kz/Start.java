@@ -7,7 +7,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The app's start in its host here, Robolectric: mvn -B test -Dtest=Start. It does the host's part
@@ -18,8 +17,7 @@ public class Start {
 	@Test
 	public void start() throws Exception {
 		Device.ready();
-		Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
-				.getLaunchIntentForPackage("data.gov.kz");
+		Intent launcher = Device.launcher();
 		Class<? extends Activity> type = Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class);
 		Activity front = Robolectric.buildActivity(type, launcher).setup().get();
 		System.out.println("In front: " + front.getClass().getName() + " \"" + front.getTitle() + "\"");

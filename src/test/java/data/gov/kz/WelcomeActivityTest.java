@@ -7,14 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.LocationManager;
-import android.net.ConnectivityManager;
 import android.provider.Settings;
 import android.support.v4.view.ViewPager;
-import android.widget.Toast;
 
 import com.viewpagerindicator.CirclePageIndicator;
 
@@ -25,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,8 +33,7 @@ public class WelcomeActivityTest {
 	}
 
 	private WelcomeActivity launch() {
-		Intent launcher = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("data.gov.kz");
-		return Robolectric.buildActivity(WelcomeActivity.class, launcher).setup().get();
+		return Robolectric.buildActivity(WelcomeActivity.class, Device.launcher()).setup().get();
 	}
 
 	@Test
@@ -59,9 +54,7 @@ public class WelcomeActivityTest {
 
 	@Test
 	public void offlineShowsToastAndStillOpens() {
-		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(connectivity).setActiveNetworkInfo(null);
+		Device.offline();
 		WelcomeActivity activity = launch();
 		assertTrue(ShadowToast.showedToast(activity.getString(R.string.checkInternet)));
 		assertFalse(activity.isFinishing());

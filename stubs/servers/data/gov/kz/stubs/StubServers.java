@@ -11,6 +11,7 @@
 package data.gov.kz.stubs;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -30,8 +31,7 @@ public class StubServers {
 
 	/** Serves the datasets of the folder; returns the base address for Constants.link. */
 	public static String startOpenData(final File folder) throws IOException {
-		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		server.createContext("/api/v2/", exchange -> {
+		return serve("/api/v2/", exchange -> {
 			String dataset = exchange.getRequestURI().getPath().substring("/api/v2/".length());
 			File file = new File(folder, dataset + ".json");
 			if (!dataset.matches("\\w+") || !file.isFile()) {
@@ -51,14 +51,11 @@ public class StubServers {
 				respond(exchange, 400, "text/plain", e.toString());
 			}
 		});
-		server.start();
-		return "http://127.0.0.1:" + server.getAddress().getPort() + "/api/v2/";
 	}
 
 	/** Serves directions; returns the address for Constants.directionsLink. */
 	public static String startDirections() throws IOException {
-		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		server.createContext("/directions/xml", exchange -> {
+		return serve("/directions/xml", exchange -> {
 			try {
 				Map<String, String> query = query(exchange);
 				double[] from = latLng(query.get("origin"));
@@ -75,9 +72,15 @@ public class StubServers {
 			} catch (Exception e) {
 				respond(exchange, 400, "text/plain", e.toString());
 			}
-		});
+		}) + "?";
+	}
+
+	/** Starts a server on loopback that hands the path's requests to the handler; returns its address. */
+	public static String serve(String path, HttpHandler handler) throws IOException {
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.createContext(path, handler);
 		server.start();
-		return "http://127.0.0.1:" + server.getAddress().getPort() + "/directions/xml?";
+		return "http://127.0.0.1:" + server.getAddress().getPort() + path;
 	}
 
 	private static Map<String, String> query(HttpExchange exchange) {
@@ -125,7 +128,7 @@ public class StubServers {
 		return encoded.toString();
 	}
 
-	private static void respond(HttpExchange exchange, int status, String type, String body) throws IOException {
+	public static void respond(HttpExchange exchange, int status, String type, String body) throws IOException {
 		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
 		exchange.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
 		exchange.sendResponseHeaders(status, bytes.length);
