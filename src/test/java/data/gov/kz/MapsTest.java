@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -92,11 +91,6 @@ public class MapsTest {
 		return ((MapFragment) activity.getFragmentManager().findFragmentById(R.id.map)).getMap();
 	}
 
-	private static void touch(View root, int action, float x, float y) {
-		long now = SystemClock.uptimeMillis();
-		root.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
-	}
-
 	@Test
 	public void mapShowsAllAtmsAndItsPanelOpensDetails() throws Exception {
 		BankomatyMapView activity = openMap();
@@ -118,16 +112,16 @@ public class MapsTest {
 		Device.waitFor(() -> panel.getHeight() > 0);
 		int[] at = new int[2];
 		panel.getLocationInWindow(at);
-		touch(root, MotionEvent.ACTION_DOWN, at[0] + 20, at[1] + 20);
-		touch(root, MotionEvent.ACTION_UP, at[0] + 20, at[1] + 20);
+		Device.touch(root, MotionEvent.ACTION_DOWN, at[0] + 20, at[1] + 20);
+		Device.touch(root, MotionEvent.ACTION_UP, at[0] + 20, at[1] + 20);
 		Intent details = shadowOf(activity).getNextStartedActivity();
 		assertEquals(BanksBankomatById.class.getName(), details.getComponent().getClassName());
 		assertEquals(2, details.getIntExtra("index", -1));
 		assertEquals("whichHalyk", details.getStringExtra("whichOne"));
 
-		touch(root, MotionEvent.ACTION_DOWN, at[0] + 20, at[1] + 20);
-		touch(root, MotionEvent.ACTION_MOVE, at[0] + 20, at[1] + 300);
-		touch(root, MotionEvent.ACTION_UP, at[0] + 20, at[1] + 300);
+		Device.touch(root, MotionEvent.ACTION_DOWN, at[0] + 20, at[1] + 20);
+		Device.touch(root, MotionEvent.ACTION_MOVE, at[0] + 20, at[1] + 300);
+		Device.touch(root, MotionEvent.ACTION_UP, at[0] + 20, at[1] + 300);
 		assertEquals(View.GONE, panel.getVisibility());
 
 		Device.tap(activity.findViewById(R.id.back_map));
