@@ -76,9 +76,9 @@ public class WelcomeActivity extends Activity implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		// Only the skip button registers this listener, so checking isPressed is enough to
-		// identify it. Nothing finishes this activity, so Back returns here.
-		if (propustitBt.isPressed()) {
+		// Only the skip button registers this listener; a keyboard or accessibility click comes
+		// unpressed. Nothing finishes this activity, so Back returns here.
+		if (v == propustitBt) {
 			Intent mainActivity = new Intent(getApplicationContext(), MainActivity.class);
 			mainActivity.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 			startActivity(mainActivity);

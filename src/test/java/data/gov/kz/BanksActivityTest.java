@@ -1,10 +1,13 @@
 package data.gov.kz;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,11 +19,14 @@ import data.gov.kz.contants.Constants;
 import data.gov.kz.main.MainActivity;
 import data.gov.kz.stubs.StubServers;
 
+import java.time.Duration;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -98,6 +104,20 @@ public class BanksActivityTest {
 			assertEquals(banks[i][2], BanksActivity.catNamePathArr.get(0).getBankname());
 			assertEquals("which" + banks[i][0].substring(4), BanksActivity.whichOne);
 		}
+	}
+
+	@Test
+	@Config(qualifiers = "h1000dp")
+	public void footerTapOpensNothing() throws Exception {
+		// The screen is tall enough for the footer row to show under the four rows.
+		BanksActivity activity = open("fromCcredit", "at_ccredit");
+		ListView list = (ListView) activity.findViewById(R.id.listview_by_rating);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		int y = ((View) BanksActivity.footer.getParent()).getTop() + 1;
+		Device.touch(list, MotionEvent.ACTION_DOWN, 10, y);
+		Device.touch(list, MotionEvent.ACTION_UP, 10, y);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
 	private static void serve(String body) throws Exception {

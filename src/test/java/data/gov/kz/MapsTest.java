@@ -22,8 +22,12 @@ import com.google.android.gms.maps.model.Marker;
 import data.gov.kz.banks.BankomatyMapView;
 import data.gov.kz.banks.BanksActivity;
 import data.gov.kz.banks.BanksBankomatById;
+import data.gov.kz.banks.CategoryPOJO;
 import data.gov.kz.banks.FullMapViewActivity;
 import data.gov.kz.main.MainActivity;
+
+import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -80,6 +84,31 @@ public class MapsTest {
 		assertOpensRoute(activity);
 		assertTrue(map.onMarkerClickListener.onMarkerClick(marker));
 		assertOpensRoute(activity);
+	}
+
+	@Test
+	public void detailsAreFilledInOnceTheScreenShows() throws Exception {
+		// The background thread reads the ATM only after the screen is up, as on a slow device.
+		final Thread main = Thread.currentThread();
+		final CountDownLatch shown = new CountDownLatch(1);
+		BanksActivity.catNamePathArr = new ArrayList<CategoryPOJO>(BanksActivity.catNamePathArr) {
+			@Override
+			public CategoryPOJO get(int index) {
+				try {
+					if (Thread.currentThread() != main) {
+						shown.await();
+					}
+				} catch (InterruptedException e) {
+					throw new AssertionError(e);
+				}
+				return super.get(index);
+			}
+		};
+		Intent intent = new Intent().putExtra("whichOne", "whichHalyk").putExtra("index", 2);
+		final BanksBankomatById activity = Robolectric.buildActivity(BanksBankomatById.class, intent).setup().get();
+		shown.countDown();
+		Device.waitFor(() -> text(activity, R.id.addressTvId).length() > 0);
+		assertEquals("Халык банк", text(activity, R.id.nameOfBankTvId));
 	}
 
 	private static BankomatyMapView openMap() {

@@ -2,10 +2,12 @@ package data.gov.kz;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.location.LocationManager;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -13,7 +15,9 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.PolylineOptions;
 
 import data.gov.kz.banks.FullMapViewActivity;
+import data.gov.kz.contants.Constants;
 import data.gov.kz.contants.GMapV2GetRouteDirection;
+import data.gov.kz.stubs.StubServers;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
@@ -25,7 +29,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.w3c.dom.Document;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +61,32 @@ public class RouteTest {
 
 		activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
 		assertTrue(activity.isFinishing());
+	}
+
+	private static void assertOpensWithoutRoute(Intent intent) {
+		FullMapViewActivity activity = Robolectric.buildActivity(FullMapViewActivity.class, intent).setup().get();
+		GoogleMap map = ((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.googleFullMap)).getMap();
+		assertEquals(43.235, map.target.latitude, 1e-9);
+		assertEquals(0, map.polylines.size());
+	}
+
+	@Test
+	public void opensWithoutRouteWhenNoFixOrNoDirections() throws Exception {
+		Device.ready();
+		ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
+		Intent intent = new Intent().putExtra("title", "ВТБ").putExtra("whichOne", "whichVtb")
+				.putExtra("latitude", 43.235).putExtra("longitude", 76.919);
+		// No fix yet.
+		LocationManager manager = Device.locationManager();
+		for (String provider : manager.getAllProviders()) {
+			shadowOf(manager).setLastKnownLocation(provider, null);
+		}
+		assertOpensWithoutRoute(intent);
+
+		// A fix, but the directions service answers an error.
+		Device.ready();
+		Constants.directionsLink = StubServers.serve("/", exchange -> StubServers.respond(exchange, 503, "text/plain", "down")) + "?";
+		assertOpensWithoutRoute(intent);
 	}
 
 	@Test

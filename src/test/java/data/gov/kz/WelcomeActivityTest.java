@@ -50,6 +50,10 @@ public class WelcomeActivityTest {
 		Device.tap(activity.findViewById(R.id.propustitBtId));
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+
+		// A click from the keyboard or an accessibility service comes without the pressed state.
+		activity.findViewById(R.id.propustitBtId).performClick();
+		assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

@@ -297,20 +297,21 @@ public class BankomatyMapView  extends FragmentActivity implements View.OnTouchL
     }
 	@Override
 	public void onClick(View v) {
-		if (map_back.isPressed()) {
+		if (v == map_back) {
 			onBackPressed();
-		}else if (btnRegion.isPressed()) {
+		}else if (v == btnRegion) {
 			// Removes every marker, then re-adds only those in the box below.
 			googlemap.clear();
 			Log.d("aaaaaaa",""+width+"|"+height);
 			Projection proj = googlemap.getProjection();
-			// Uses the full display size, not the map view's size. x1/x2 are the latitudes at the
-			// bottom-right and top-left corners, and y1/y2 the longitudes at the top-left and
+			// Uses the map view's size, which is smaller than the display's. x1/x2 are the latitudes
+			// at the bottom-right and top-left corners, and y1/y2 the longitudes at the top-left and
 			// bottom-right.
-			double x1=proj.fromScreenLocation(new Point(width,height)).latitude;
+			View mapView = getFragmentManager().findFragmentById(R.id.map).getView();
+			double x1=proj.fromScreenLocation(new Point(mapView.getWidth(),mapView.getHeight())).latitude;
 			double y1=proj.fromScreenLocation(new Point(0,0)).longitude;
 			double x2=proj.fromScreenLocation(new Point(0,0)).latitude;
-			double y2=proj.fromScreenLocation(new Point(width,height)).longitude;
+			double y2=proj.fromScreenLocation(new Point(mapView.getWidth(),mapView.getHeight())).longitude;
 			// Re-add only the markers inside the visible region
 			for (int i = 0; i < BanksActivity.catNamePathArr.size(); i++) {
 				double x3=BanksActivity.catNamePathArr.get(i).getLatitude();

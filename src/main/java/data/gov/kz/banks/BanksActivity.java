@@ -236,8 +236,9 @@ public class BanksActivity extends Activity {
 	public void setupListView(FrameLayout footerLayout) {
 
 		listviewNamePath = (ListView) findViewById(R.id.listview_by_rating);
-		// The footer is added before any adapter is set, which older ListView versions require.
-		listviewNamePath.addFooterView(footerLayout);
+		// The footer is added before any adapter is set, which older ListView versions require. It
+		// is not selectable, so a tap on it opens no ATM.
+		listviewNamePath.addFooterView(footerLayout, null, false);
 		customAdapterName = new ListAdapterName(context,
 				R.layout.listview_by_path_name, catNamePathArr);
 		// Both adapters share catNamePathArr. They differ only in which sorted index array maps a
@@ -441,6 +442,7 @@ public class BanksActivity extends Activity {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
+			httpClient.getConnectionManager().shutdown();
 
 			// The result is always null. onPostExecute works only from the static lists filled
 			// above.

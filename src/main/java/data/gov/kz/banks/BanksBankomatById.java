@@ -92,19 +92,17 @@ public class BanksBankomatById extends FragmentActivity {
 					@Override
 					public void run() {
 
-						// set the values
-						nameOfZavedTv.setText(catNamePathArr.get(index).getAtm());
-						nameOfBankTv.setText(catNamePathArr.get(index).getBankname());
-						addressTv.setText(context.getString(R.string.gorod)
-								+ catNamePathArr.get(index).getCity());
-
 						
 						BanksBankomatById.this
 								.runOnUiThread(new Runnable() {
 
 									@Override
 									public void run() {
-
+										// set the values
+										nameOfZavedTv.setText(catNamePathArr.get(index).getAtm());
+										nameOfBankTv.setText(catNamePathArr.get(index).getBankname());
+										addressTv.setText(context.getString(R.string.gorod)
+												+ catNamePathArr.get(index).getCity());
 									}
 								});
 					}

@@ -145,21 +145,24 @@ public class FullMapViewActivity extends FragmentActivity implements LocationSou
 		
 		LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 		
-		// Passing true limits the choice to providers that are currently enabled.
+		// Passing true limits the choice to providers that are currently enabled; with none
+		// enabled there is no provider, and no fix.
 		String provider = locationManager.getBestProvider(new Criteria(), true);
 		
-		Location location = locationManager.getLastKnownLocation(provider);
+		Location location = provider == null ? null : locationManager.getLastKnownLocation(provider);
 		
+		// Without a fix there is no fromPosition, and no route is asked for.
+		fromPosition = null;
 		if (location!=null)
 		{
 			onLocationChanged(location);
+			
+			double latitudeMy = location.getLatitude();
+			double longitudeMy = location.getLongitude();
+			
+			// The route runs from fromPosition (the device) to toPosition (the chosen point).
+			fromPosition = new LatLng(latitudeMy, longitudeMy);
 		}
-		
-		double latitudeMy = location.getLatitude();
-		double longitudeMy = location.getLongitude();
-		
-        // The route runs from fromPosition (the device) to toPosition (the chosen point).
-        fromPosition = new LatLng(latitudeMy, longitudeMy);
 		
         toPosition = new LatLng(latitude, longitude);
 	}
@@ -200,7 +203,7 @@ public class FullMapViewActivity extends FragmentActivity implements LocationSou
 
 		/**
 		 * onPostExecute tests this field, not its result argument. Both hold "Success" once
-		 * doInBackground has returned.
+		 * doInBackground has read the route.
 		 */
 		String response = "";
 
@@ -212,8 +215,11 @@ public class FullMapViewActivity extends FragmentActivity implements LocationSou
 		@Override
 		protected String doInBackground(String... urls) {
 			//Get All Route values
-			document = v2GetRouteDirection.getDocument(fromPosition, toPosition, "driving");
-			response = "Success";
+			// None without the device's location, or when the service can't be read.
+			document = fromPosition == null ? null : v2GetRouteDirection.getDocument(fromPosition, toPosition, "driving");
+			if (document != null) {
+				response = "Success";
+			}
               return response;
                 
 			
