@@ -55,7 +55,7 @@ public class WelcomeActivity extends Activity implements View.OnClickListener {
 			dialog.create().show();
 	    }
 		// The action bar is only styled on API 11+, where getActionBar exists.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			ActionBar bar = getActionBar();
 			bar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#3589AE")));
 			bar.setDisplayShowHomeEnabled(false);

@@ -45,7 +45,7 @@ public class AboutMe extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_about_me);
 		context=AboutMe.this;
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			ActionBar bar = getActionBar();
 			bar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#3589AE")));
 		}
@@ -72,16 +72,16 @@ public class AboutMe extends Activity {
 		menuadapter = new MenuListAdapter(getApplicationContext(), Constants.getDnMenuList(context), Constants.getDnPhoto(context));
 		mDrawerList.setAdapter(menuadapter);
 		mDrawerList.setOnItemClickListener(new DrawerItemClickListener());
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			getActionBar().setDisplayHomeAsUpEnabled(true);
 			getActionBar().setHomeButtonEnabled(true);
 		}
 		mDrawerToggle = new ActionBarDrawerToggle(this, mDrawerLayout, R.drawable.ic_drawer, R.string.drawer_open, R.string.drawer_close) {
 			public void onDrawerClosed(View view) {
-				if (Build.VERSION.SDK_INT >= 11) AboutMe.this.invalidateOptionsMenu();
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) AboutMe.this.invalidateOptionsMenu();
 			}
 			public void onDrawerOpened(View drawerView) {
-				if (Build.VERSION.SDK_INT >= 11) AboutMe.this.invalidateOptionsMenu(); 
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) AboutMe.this.invalidateOptionsMenu(); 
 			}
 		};
 		mDrawerLayout.setDrawerListener(mDrawerToggle);

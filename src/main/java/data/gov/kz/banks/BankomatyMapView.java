@@ -84,7 +84,7 @@ public class BankomatyMapView  extends FragmentActivity implements View.OnTouchL
         // in helpMeWithBitmap.
         type = intent.getExtras().getString("type");
         whichOne = intent.getExtras().getString("whichOne");
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			ActionBar bar = getActionBar();
 			bar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#3589AE")));
 			bar.setDisplayHomeAsUpEnabled(true);

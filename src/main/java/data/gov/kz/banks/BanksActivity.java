@@ -125,7 +125,7 @@ public class BanksActivity extends Activity {
 		type = intent.getExtras().getString("type");
 		link = intent.getExtras().getString("link");
 
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			ActionBar bar = getActionBar();
 			// helpMyWithTitle also sets whichOne, so whichOne is only filled in on this branch.
 			// Below API 11 it keeps its previous static value.
@@ -264,7 +264,7 @@ public class BanksActivity extends Activity {
 		mDrawerList.setAdapter(menuadapter);
 		mDrawerList.setOnItemClickListener(new DrawerItemClickListener());
 
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			getActionBar().setDisplayHomeAsUpEnabled(true);
 			getActionBar().setHomeButtonEnabled(true);
 		}
@@ -273,14 +273,14 @@ public class BanksActivity extends Activity {
 				R.string.drawer_close) {
 			@Override
 			public void onDrawerClosed(View view) {
-				if (Build.VERSION.SDK_INT >= 11) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					invalidateOptionsMenu();
 				}
 			}
 
 			@Override
 			public void onDrawerOpened(View drawerView) {
-				if (Build.VERSION.SDK_INT >= 11) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					invalidateOptionsMenu();
 				}
 			}

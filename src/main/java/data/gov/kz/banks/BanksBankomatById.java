@@ -64,7 +64,7 @@ public class BanksBankomatById extends FragmentActivity {
 		
 		// getActionBar exists only from API 11. The class-level NewApi suppression depends on this
 		// check.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			ActionBar bar = getActionBar();
 			bar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#3589AE")));
 			bar.setDisplayHomeAsUpEnabled(true);

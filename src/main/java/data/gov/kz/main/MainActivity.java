@@ -58,7 +58,7 @@ public class MainActivity extends Activity implements LocationListener {
 
 		
 		// The action bar exists only from API 11, so older devices skip the colouring.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			ActionBar actionBar = getActionBar();
 			actionBar.setBackgroundDrawable(
 					new ColorDrawable(Color.parseColor("#3589AE")));
@@ -115,7 +115,7 @@ public class MainActivity extends Activity implements LocationListener {
 		mDrawerList.setAdapter(menuadapter);
 		mDrawerList.setOnItemClickListener(new DrawerItemClickListener());
 		
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			getActionBar().setDisplayHomeAsUpEnabled(true);
 			getActionBar().setHomeButtonEnabled(true);
 		}
@@ -126,12 +126,12 @@ public class MainActivity extends Activity implements LocationListener {
 
 			public void onDrawerClosed(View view) {
 				// invalidateOptionsMenu exists only from API 11.
-				if (Build.VERSION.SDK_INT >= 11)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 					invalidateOptionsMenu();
 			}
 
 			public void onDrawerOpened(View drawerView) {
-				if (Build.VERSION.SDK_INT >= 11)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 					invalidateOptionsMenu();
 			}
 		};
