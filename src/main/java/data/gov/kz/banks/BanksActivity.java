@@ -390,12 +390,10 @@ public class BanksActivity extends Activity {
 					+ URLEncoder.encode(quer);
 			httpGet = new HttpGet(url);
 			httpClient = new DefaultHttpClient();
-			StringBuilder builder;
 			try {
 				HttpResponse response = httpClient.execute(httpGet);
 				HttpEntity entity = response.getEntity();
-				builder = new StringBuilder(EntityUtils.toString(entity));
-				dataArr = new JSONArray(builder.toString());
+				dataArr = new JSONArray(EntityUtils.toString(entity));
 
 				// Only an empty array clears hasmoreItems. After a network or JSON error it stays
 				// true and the lists keep what they had.
@@ -409,8 +407,8 @@ public class BanksActivity extends Activity {
 						String atm = menuObject.getString("atm");
 
 						// The id arrives as a string and must be a decimal integer.
-						int zav_id = Integer.parseInt((menuObject
-								.getString("id")));
+						int zav_id = Integer.parseInt(menuObject
+								.getString("id"));
 
 						JSONObject adr = menuObject.getJSONObject("address");
 						Log.d("aaaaaa", adr.toString());
@@ -463,8 +461,7 @@ public class BanksActivity extends Activity {
 			// The cast binds before the division, so the metres are truncated to an int and then
 			// integer-divided: 1999.7 m becomes 1999, then 1 km. Any distance under 1000 m shows
 			// as 0.
-			int qIntDistance = (int) distanceFloat / 1000;
-			return qIntDistance;
+			return (int) distanceFloat / 1000;
 		}
 
 		@Override
@@ -590,7 +587,7 @@ public class BanksActivity extends Activity {
 			if (row == null) {
 				LayoutInflater inflater = (LayoutInflater) context
 						.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				row = (View) inflater.inflate(R.layout.listview_by_path_name,
+				row = inflater.inflate(R.layout.listview_by_path_name,
 						parent, false);
 
 				eHolder = new CategoryViewHolder();
@@ -659,7 +656,7 @@ public class BanksActivity extends Activity {
 			if (row == null) {
 				LayoutInflater inflater = (LayoutInflater) context
 						.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				row = (View) inflater.inflate(R.layout.listview_by_path_name,
+				row = inflater.inflate(R.layout.listview_by_path_name,
 						parent, false);
 
 				eHolder = new CategoryViewHolder();

@@ -57,7 +57,7 @@ public class BanksBankomatById extends FragmentActivity {
 		// The intent must carry extras, and "index" must be a valid position in
 		// BanksActivity.catNamePathArr. Line 67 and every later lookup use it.
 		index = intent.getExtras().getInt("index");
-		whichOne = (String) intent.getExtras().getString("whichOne");
+		whichOne = intent.getExtras().getString("whichOne");
 		catNamePathArr = BanksActivity.catNamePathArr;
 		
 		

@@ -66,11 +66,11 @@ public class FullMapViewActivity extends FragmentActivity implements LocationSou
 		Intent intent = getIntent();
 		title = intent.getExtras().getString("title").toString();
 		getActionBar().setTitle(title);
-		whichOne = (String) intent.getExtras().getString("whichOne");
+		whichOne = intent.getExtras().getString("whichOne");
 		// Bundle.getDouble returns 0.0 when the key is absent, so a missing coordinate becomes 0.0
 		// rather than an error.
-		latitude = ((Double) intent.getExtras().getDouble("latitude"));
-		longitude = ((Double) intent.getExtras().getDouble("longitude"));
+		latitude = intent.getExtras().getDouble("latitude");
+		longitude = intent.getExtras().getDouble("longitude");
 		
         // initMap must run before addMarkers. It sets v2GetRouteDirection, fromPosition and
         // toPosition, and GetRouteTask reads all three.

@@ -95,8 +95,7 @@ public class MainActivity extends Activity implements LocationListener {
 	  * them before this runs.
 	  */
 	 public static void init() {
-		  MainActivity s = new MainActivity();
-	      s.new JSONParse().execute();
+	      new MainActivity().new JSONParse().execute();
 
 	 }
 	
@@ -228,11 +227,9 @@ public class MainActivity extends Activity implements LocationListener {
 	
 	@Override
 	public void onLocationChanged(Location location) {
-		double lat = (double) (location.getLatitude());
-	    double lng = (double) (location.getLongitude());
 	    // Static, so other classes read the latest fix without a reference to this activity.
-	    latMyLocation = lat;
-	    lngMyLocation = lng;
+	    latMyLocation = location.getLatitude();
+	    lngMyLocation = location.getLongitude();
 	}
 
 	@Override
