@@ -411,7 +411,7 @@ public class BanksActivity extends Activity {
 								.getString("id"));
 
 						JSONObject adr = menuObject.getJSONObject("address");
-						Log.d("aaaaaa", adr.toString());
+						Log.d("BanksActivity", adr.toString());
 						String gp = adr.getString("geoposition");
 						String city = adr.getString("city");
 						String bankname=menuObject.getString("bankname");

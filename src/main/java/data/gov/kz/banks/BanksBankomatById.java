@@ -146,7 +146,7 @@ public class BanksBankomatById extends FragmentActivity {
 
 		googlemap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
 			@Override
-			public void onMapClick(LatLng arg0) {
+			public void onMapClick(LatLng point) {
 				// FullMapViewActivity reads exactly these four extras. Keep them in step with the
 				// marker listener in addMarkers.
 				Intent i = new Intent(context, FullMapViewActivity.class);
@@ -187,7 +187,7 @@ public class BanksBankomatById extends FragmentActivity {
         googlemap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
 			
 			@Override
-			public boolean onMarkerClick(Marker arg0) {
+			public boolean onMarkerClick(Marker marker) {
 	        	// Starting new intent
 				 
 	        	Intent i = new Intent(context, FullMapViewActivity.class);

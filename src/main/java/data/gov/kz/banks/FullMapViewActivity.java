@@ -170,7 +170,7 @@ public class FullMapViewActivity extends FragmentActivity implements LocationSou
 
 
 	 @Override
-	public void onLocationChanged(Location arg0) {
+	public void onLocationChanged(Location location) {
 		
 	}
 	
@@ -185,7 +185,7 @@ public class FullMapViewActivity extends FragmentActivity implements LocationSou
         googlemap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
 			
 			@Override
-			public boolean onMarkerClick(Marker arg0) {
+			public boolean onMarkerClick(Marker marker) {
 				return true;
 			}
 		});

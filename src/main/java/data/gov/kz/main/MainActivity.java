@@ -77,7 +77,7 @@ public class MainActivity extends Activity implements LocationListener {
 			      
 			    } 
 		
-		Log.d("EEEEEEEEEEEEEEEEEEEEEEEEEEEE", latMyLocation+" | "+lngMyLocation);
+		Log.d("MainActivity", latMyLocation+" | "+lngMyLocation);
 		
 		
 		// mainWv must be assigned before init() runs, because the task's onPostExecute loads into
