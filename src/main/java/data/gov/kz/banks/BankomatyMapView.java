@@ -47,7 +47,7 @@ public class BankomatyMapView  extends FragmentActivity implements View.OnTouchL
 	private static GoogleMap googlemap;
 	public static Context context;
 	public static String type,whichOne;
-	public static Intent intent_reviewsByPlace;
+	public static Intent intent_bankomatById;
 	public static Bitmap icon_mapImg;
 	public static Button map_back;
 	public static Button btnRegion;
@@ -169,9 +169,9 @@ public class BankomatyMapView  extends FragmentActivity implements View.OnTouchL
 							x2 = event.getX();y2 = event.getY();
 							dx = (x2-x1);dy = (y2-y1);
 							// A tap is under 400 ms and under 5 raw pixels on each axis. It needs
-							// a marker click to have set intent_reviewsByPlace first.
+							// a marker click to have set intent_bankomatById first.
 							if (timeInMilliseconds < MAX_CLICK_DURATION && Math.abs(dx) < MAX_CLICK_DISTANCE && Math.abs(dy) < MAX_CLICK_DISTANCE) {
-								startActivity(intent_reviewsByPlace);
+								startActivity(intent_bankomatById);
 							}
 							if (dropFlag) {
 								dropFlag=false;
@@ -272,8 +272,8 @@ public class BankomatyMapView  extends FragmentActivity implements View.OnTouchL
 				// Fills the info panel and prepares the details intent. Returning true suppresses
 				// the default info window and camera move.
 				CategoryPOJO catPojo = BanksActivity.catNamePathArr.get(Integer.parseInt(marker.getSnippet()));
-				intent_reviewsByPlace=new Intent(context, BanksBankomatById.class);
-				intent_reviewsByPlace.putExtra("index", catPojo.getIndex());intent_reviewsByPlace.putExtra("whichOne", whichOne);
+				intent_bankomatById=new Intent(context, BanksBankomatById.class);
+				intent_bankomatById.putExtra("index", catPojo.getIndex());intent_bankomatById.putExtra("whichOne", whichOne);
 				nameTv.setText(catPojo.getAtm());
 				banknameTv.setText(catPojo.getBankname());
 				cityTv.setText(context.getString(R.string.gorod)+catPojo.getCity());
@@ -302,22 +302,22 @@ public class BankomatyMapView  extends FragmentActivity implements View.OnTouchL
 		}else if (v == btnRegion) {
 			// Removes every marker, then re-adds only those in the box below.
 			googlemap.clear();
-			Log.d("aaaaaaa",""+width+"|"+height);
+			Log.d("BankomatyMapView",""+width+"|"+height);
 			Projection proj = googlemap.getProjection();
-			// Uses the map view's size, which is smaller than the display's. x1/x2 are the latitudes
-			// at the bottom-right and top-left corners, and y1/y2 the longitudes at the top-left and
-			// bottom-right.
+			// Uses the map view's size, which is smaller than the display's. south and north are the
+			// latitudes at the bottom-right and top-left corners, and west and east the longitudes at
+			// the top-left and bottom-right.
 			View mapView = getFragmentManager().findFragmentById(R.id.map).getView();
-			double x1=proj.fromScreenLocation(new Point(mapView.getWidth(),mapView.getHeight())).latitude;
-			double y1=proj.fromScreenLocation(new Point(0,0)).longitude;
-			double x2=proj.fromScreenLocation(new Point(0,0)).latitude;
-			double y2=proj.fromScreenLocation(new Point(mapView.getWidth(),mapView.getHeight())).longitude;
+			double south=proj.fromScreenLocation(new Point(mapView.getWidth(),mapView.getHeight())).latitude;
+			double west=proj.fromScreenLocation(new Point(0,0)).longitude;
+			double north=proj.fromScreenLocation(new Point(0,0)).latitude;
+			double east=proj.fromScreenLocation(new Point(mapView.getWidth(),mapView.getHeight())).longitude;
 			// Re-add only the markers inside the visible region
 			for (int i = 0; i < BanksActivity.catNamePathArr.size(); i++) {
-				double x3=BanksActivity.catNamePathArr.get(i).getLatitude();
-				double y3=BanksActivity.catNamePathArr.get(i).getLongitude();
-				if (x1<=x3 && x3<=x2 && y1<=y3 && y3<=y2) {
-					LatLng pos = new LatLng(x3, y3);
+				double lat=BanksActivity.catNamePathArr.get(i).getLatitude();
+				double lng=BanksActivity.catNamePathArr.get(i).getLongitude();
+				if (south<=lat && lat<=north && west<=lng && lng<=east) {
+					LatLng pos = new LatLng(lat, lng);
 					googlemap.addMarker(new MarkerOptions()
 					  .snippet(i+"")
 					  .icon(BitmapDescriptorFactory.fromBitmap(icon_mapImg))
