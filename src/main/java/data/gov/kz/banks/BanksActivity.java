@@ -581,9 +581,6 @@ public class BanksActivity extends Activity {
 			View row = convertView;
 			CategoryViewHolder eHolder;
 
-			if (position == this.getCount() - 1) {
-			}
-
 			if (row == null) {
 				LayoutInflater inflater = (LayoutInflater) context
 						.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

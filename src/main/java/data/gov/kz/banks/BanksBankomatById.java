@@ -55,7 +55,7 @@ public class BanksBankomatById extends FragmentActivity {
 		
 		Intent intent = getIntent();
 		// The intent must carry extras, and "index" must be a valid position in
-		// BanksActivity.catNamePathArr. Line 67 and every later lookup use it.
+		// BanksActivity.catNamePathArr. The action bar title and every later lookup use it.
 		index = intent.getExtras().getInt("index");
 		whichOne = intent.getExtras().getString("whichOne");
 		catNamePathArr = BanksActivity.catNamePathArr;
@@ -81,7 +81,7 @@ public class BanksBankomatById extends FragmentActivity {
 		// initiating google map
 		SupportMapFragment mf = (SupportMapFragment) getSupportFragmentManager()
 				.findFragmentById(R.id.googleMap);
-		// googlemap must be assigned here, before initMap and addMarkers use it on line 106.
+		// googlemap must be assigned here, before initMap and addMarkers use it.
 		googlemap = mf.getMap();
 		googlemap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 		
