@@ -157,11 +157,8 @@ public class FullMapViewActivity extends FragmentActivity implements LocationSou
 		{
 			onLocationChanged(location);
 			
-			double latitudeMy = location.getLatitude();
-			double longitudeMy = location.getLongitude();
-			
 			// The route runs from fromPosition (the device) to toPosition (the chosen point).
-			fromPosition = new LatLng(latitudeMy, longitudeMy);
+			fromPosition = new LatLng(location.getLatitude(), location.getLongitude());
 		}
 		
         toPosition = new LatLng(latitude, longitude);
